@@ -323,7 +323,7 @@ public class DownCounter1 extends Activity {
     	 
 		 // Chain the next activity's timer until the list is exhausted.
 		 if (currentitem < listlength){
-		     CountDownTimerFinalVersion counter1 = new CountDownTimerFinalVersion(currentitem, activitylist, timeslist, mCountdownInterval);
+		     CountDownTimerFinalVersion counter1 = counter = new CountDownTimerFinalVersion(currentitem, activitylist, timeslist, mCountdownInterval);
 		     Log.v("CURRENT ITEM", String.valueOf(currentitem));
 		     counter1.start();
 		 }

@@ -1,0 +1,24 @@
+/* Stand-in for the StartApp ad SDK, which no registry serves: it serves no ad. */
+package com.startapp.android.publish.nativead;
+
+import android.content.Context;
+
+import com.startapp.android.publish.Ad;
+import com.startapp.android.publish.AdEventListener;
+
+import java.util.ArrayList;
+
+public class StartAppNativeAd extends Ad {
+	public StartAppNativeAd(Context context) {
+	}
+
+	/** No ad is served: the listener hears at once that none came. */
+	public boolean loadAd(NativeAdPreferences preferences, AdEventListener listener) {
+		listener.onFailedToReceiveAd(this);
+		return false;
+	}
+
+	public ArrayList<NativeAdDetails> getNativeAds() {
+		return new ArrayList<NativeAdDetails>();
+	}
+}
