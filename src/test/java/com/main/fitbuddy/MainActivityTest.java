@@ -82,8 +82,7 @@ public class MainActivityTest {
 		dialog.findViewById(R.id.dialogButtonOK).performClick();
 		idle();
 		assertEquals(List.of("Core"), shownTitles());
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle();
+		start();
 		assertEquals(List.of("Core"), shownTitles());
 	}
 
