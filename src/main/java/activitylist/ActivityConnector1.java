@@ -121,11 +121,10 @@ public class ActivityConnector1 {
  	
  }
  
- public void deleteActivity(String activity) throws SQLException{
+ public void deleteActivity(String rowID) throws SQLException{
 	 	open(); 
-	 	// Matches on activity text only, so an activity with the same text under any other title
-	 	// is removed too.
-	 	database.delete(TABLE_NAME, ACTIVITY+" = ?", new String[] { activity });
+	 	// Matches on the row id, so only the tapped row goes, not rows with the same activity text.
+	 	database.delete(TABLE_NAME, ID+" = ?", new String[] { rowID });
 	 	database.close(); 
 	 	
 	 }
@@ -208,6 +207,7 @@ public class ActivityConnector1 {
      }
 
      // return contact list
+     cursor.close();
      db.close();
      return contactList;
  }
@@ -218,14 +218,18 @@ public class ActivityConnector1 {
 
      Cursor cursor = db.query(TABLE_NAME, ALL_KEYS, ID + "= ?",
              new String[] { String.valueOf(id) }, null, null, null, null);
-     if (cursor != null)
-         cursor.moveToFirst();
+     // An id with no row gives null.
+     if (cursor != null && !cursor.moveToFirst()) {
+         cursor.close();
+         return null;
+     }
 
      ActivityListData list = new ActivityListData();
      list.setID(cursor.getString(0));
      list.setTitle(cursor.getString(1));
      list.setActivity(cursor.getString(2));
      list.setTime(cursor.getString(3));
+     cursor.close();
 
      return list;
  }
@@ -270,6 +274,7 @@ public class ActivityConnector1 {
 	
 
 	    // return contact list
+	    cursor.close();
 	    db.close();
 	    return contactList;
  }
@@ -291,6 +296,7 @@ public class ActivityConnector1 {
 		    }
 		    
 		    // return time list
+		    cursor.close();
 		    db.close();
 		    return timeList;
 	 }
@@ -312,6 +318,7 @@ public class ActivityConnector1 {
 		    }
 		    
 		    // return activity list
+		    cursor.close();
 		    db.close();
 		    return activitiesList;
 	 }
@@ -402,6 +409,7 @@ public ArrayList<String> TimePramid(ArrayList<String> timelist) throws ParseExce
 	    }
 
 	    // return title list
+	    cursor.close();
 	    db.close();
 	    return activitiesList;
  }
@@ -440,6 +448,7 @@ public ArrayList<String> ACTIVITIES(String title) {
     
    
     // return activity list
+    cursor.close();
     db.close();
     return List;
 }

@@ -216,8 +216,9 @@ import java.util.ArrayList;
 		      new GetActivities().execute((Object[]) null);
 		      
 		      getIntent().getExtras();
-		      // onCreate runs again here: the layout is set anew, another connector is opened, and
-		      // all four loads are queued again on top of the three above.
+		      // onCreate runs again here: the layout is set anew, another connector is opened in place
+		      // of the one closed here, and all four loads are queued again on top of the three above.
+		      closeDB();
 		      this.onCreate(null);
 	 
 		 }
@@ -319,8 +320,7 @@ import java.util.ArrayList;
 				@Override
 				protected Object doInBackground(String... params) {
 					try {
-						// Deletes by activity text, so rows with the same activity under other
-						// titles go as well.
+						// Deletes the tapped row by its id.
 						dbConnector.deleteActivity(params[0]);
 					} catch (SQLException e) {
 						e.printStackTrace();
@@ -336,7 +336,7 @@ import java.util.ArrayList;
 			}; 
 		
 
-			deleteActivities.execute(titleitem);
+			deleteActivities.execute(iditem);
 			
 			// Queued after the delete task, these reloads run once it has finished and show the
 			// list without the deleted row.

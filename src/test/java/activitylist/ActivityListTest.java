@@ -18,6 +18,7 @@ import com.main.fitbuddy.R;
 
 import countdowntimer.DownCounter1;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -48,8 +49,15 @@ public class ActivityListTest {
 	}
 
 	@Test
-	public void listShowsTheTitlesActivitiesAndTheirTotal() {
-		assertEquals(LEGS, listed(open("Legs").get()));
+	public void listShowsTheTitlesActivitiesAndTheirTotal() throws Exception {
+		ActivityController<ActivityList> list = open("Legs");
+		assertEquals(LEGS, listed(list.get()));
+		// Coming back to the list closes the connector that the previous onCreate opened.
+		Field connector = ActivityList.class.getDeclaredField("TODOLIST");
+		connector.setAccessible(true);
+		ActivityConnector1 before = (ActivityConnector1) connector.get(list.get());
+		list.pause().resume();
+		assertThrows(IllegalStateException.class, before::ListAllNotes);
 	}
 
 	@Test
@@ -83,6 +91,7 @@ public class ActivityListTest {
 
 	@Test
 	public void deleteRemovesTheTappedActivityAndCancelKeepsIt() throws Exception {
+		new ActivityConnector1(ctx).InsertNote("Arms", "Squats", "00:01:00");
 		ActivityList list = open("Legs").get();
 		Dialog dialog = tap(list, 0);
 		dialog.findViewById(R.id.btn_neutral).performClick();
@@ -93,6 +102,9 @@ public class ActivityListTest {
 		idle();
 		assertFalse(dialog.isShowing());
 		assertEquals("Legs 00:02:00 | 3 Lunges 00:02:00", listed(list));
+		// Only the tapped row goes: the same activity under another title stays.
+		assertEquals("Arms:Curls 00:05:00;Arms:Squats 00:01:00;", stored("Arms"));
+		assertNull(new ActivityConnector1(ctx).getContact(1));
 	}
 
 	@Test
