@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -100,6 +101,20 @@ public class BluetoothTest {
         String lines = "Legs, Squats, 00:01:00;\nArms, Curls, 00:00:30;\n";
         assertEquals(lines, new String(Files.readAllBytes(plan.toPath()), UTF_8));
         assertEquals(lines, chooseDeviceAndReceive(main, lines.length()));
+        // The connection is closed once the plan is sent.
+        BluetoothSocket socket = paired.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        long end = System.currentTimeMillis() + 5000;
+        while (socket.isConnected() && System.currentTimeMillis() < end) Thread.sleep(10);
+        assertFalse(socket.isConnected());
+    }
+
+    @Test
+    public void refusedConnectionSendsNothing() throws Exception {
+        MainActivity main = main(true);
+        paired.createRfcommSocketToServiceRecord(UUID.randomUUID()).close(); // its connect now fails
+        assertTrue(shadowOf(main).clickMenuItem(R.id.bt));
+
+        assertEquals("", chooseDeviceAndReceive(main, 1));
     }
 
     @Test

@@ -184,8 +184,8 @@ public class MainActivity extends ListActivity {
         if (id == R.id.bt) {
 
                 // The export runs synchronously first, so the file later sent matches the current
-                // activity data.
-                exportDatabase();
+                // activity data; if it fails, nothing is sent.
+                if (!exportDatabase()) return true;
                 Log.v("(id == R.id.bt)", "(id == R.id.bt)+++++++++++++");
 
                 if(bluetooth.isEnabled()) {
@@ -428,6 +428,7 @@ public class MainActivity extends ListActivity {
         @Override
         public void run()
         {
+            if (bluetoothSocket == null) return;
             try
             {
                 bluetoothSocket.connect();
@@ -443,10 +444,12 @@ public class MainActivity extends ListActivity {
                 {
                     closeException.printStackTrace();
                 }
+                return;
             }
 
 
-            // Sending runs on a further thread, started after the connect attempt returns.
+            // Sending runs on a further thread, started once the connect succeeds; it closes the
+            // socket when done.
             new Thread(){
                 @Override
                 public void run() {
@@ -455,6 +458,7 @@ public class MainActivity extends ListActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    cancel();
                 };
             }.start();
         }
@@ -500,6 +504,7 @@ public class MainActivity extends ListActivity {
 
             OutputStream outputStream = socket.getOutputStream();
             outputStream.write(bFile);
+            outputStream.flush();
             Log.v("SENDING DATA","outputStream");
         }
     }
@@ -527,7 +532,7 @@ public class MainActivity extends ListActivity {
      * Writes every activity row to SportToDoList/BodyFitPlan.txt, replacing the previous contents.
      * sendData reads this same file.
      */
-    public void exportDatabase()
+    public boolean exportDatabase()
     {
         final String path = Environment.getExternalStorageDirectory()+File.separator+"SportToDoList";
         try
@@ -536,27 +541,28 @@ public class MainActivity extends ListActivity {
             dbConnector.open();
 
             List<ActivityListData> list_activity = dbConnector.getAllContacts();
+            dbConnector.close();
 
-            FileWriter fw = new FileWriter(path+"/BodyFitPlan.txt");
-            for (int i = 0; i < list_activity.size(); i++) {
-                // One line per row, e.g. title "Legs", activity "Squats", time "10" gives "Legs,
-                // Squats, 10;\n". String.valueOf turns a null title into "null".
-                final String string = new StringBuilder(String.valueOf(list_activity.get(i).getTitle())).append(", ").
-                        append(list_activity.get(i).getActivity()).append(", ").
-                        append(list_activity.get(i).getTime()).append(";\n").toString();
-                fw.write(string);
+            try (FileWriter fw = new FileWriter(path+"/BodyFitPlan.txt")) {
+                for (int i = 0; i < list_activity.size(); i++) {
+                    // One line per row, e.g. title "Legs", activity "Squats", time "10" gives "Legs,
+                    // Squats, 10;\n". String.valueOf turns a null title into "null".
+                    final String string = new StringBuilder(String.valueOf(list_activity.get(i).getTitle())).append(", ").
+                            append(list_activity.get(i).getActivity()).append(", ").
+                            append(list_activity.get(i).getTime()).append(";\n").toString();
+                    fw.write(string);
+                }
             }
-
-            fw.close();
         } catch(Exception e)
         {
-            // Errors are only printed. The log line after the catch reports the path whether or
-            // not the write succeeded.
+            // A failed export is shown, and false tells the menu not to send.
             System.err.println(e.getMessage());
-
+            Toast.makeText(this, "Error! Plan not exported!", Toast.LENGTH_LONG).show();
+            return false;
         }
 
         Log.v("PDFCreator", "PDF Path: "+path);
+        return true;
     }
 
 
