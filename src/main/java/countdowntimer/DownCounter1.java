@@ -141,8 +141,8 @@ public class DownCounter1 extends Activity {
 			counter.cancel();
 			Intent intent = new Intent(this, ActivityList.class);
             intent.putExtra(ROW_ID, TITLE);
-            startActivity(intent); 
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent); 
             finish();
 			result = true;
 		} else {
