@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9-J15: a title's activity list, its forms and the workout timer. */
+/** A title's activity list, its forms and the workout timer. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityListTest {
 	private static final String LEGS = "Legs 00:03:30 | 1 Squats 00:01:30 | 3 Lunges 00:02:00";

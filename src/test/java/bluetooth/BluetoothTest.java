@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J5 (bt menu: export and send), J6 (send button: send without export), J19 (device choice). */
+/** The bt menu (export and send), the send button (send without export) and the device choice. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTest {
     private final BluetoothDevice paired = device("00:11:22:33:44:55", "Phone");

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J16-J18: the calendar screen as MainActivity's "calendar" menu opens it. */
+/** The calendar screen as MainActivity's "calendar" menu opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 	private final Context app = RuntimeEnvironment.getApplication();
