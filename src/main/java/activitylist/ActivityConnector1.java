@@ -197,10 +197,10 @@ public class ActivityConnector1 {
              ActivityListData contact = new ActivityListData();
              // Reads by position: 0 _id, 1 title, 2 activity, 3 time, as created in
              // ActivityHelper1.
-             contact.setID(cursor.getString(0));
-             contact.setTitle(cursor.getString(1));
-             contact.setActivity(cursor.getString(2));
-             contact.setTime(cursor.getString(3));
+             contact.setID(cursor.getString(COL_ROWID));
+             contact.setTitle(cursor.getString(COL_TITLE));
+             contact.setActivity(cursor.getString(COL_ACTIVITY));
+             contact.setTime(cursor.getString(COL_TIME));
             // Adding contact to list
              contactList.add(contact);
          } while (cursor.moveToNext());
@@ -225,10 +225,10 @@ public class ActivityConnector1 {
      }
 
      ActivityListData list = new ActivityListData();
-     list.setID(cursor.getString(0));
-     list.setTitle(cursor.getString(1));
-     list.setActivity(cursor.getString(2));
-     list.setTime(cursor.getString(3));
+     list.setID(cursor.getString(COL_ROWID));
+     list.setTitle(cursor.getString(COL_TITLE));
+     list.setActivity(cursor.getString(COL_ACTIVITY));
+     list.setTime(cursor.getString(COL_TIME));
      cursor.close();
 
      return list;
@@ -261,10 +261,10 @@ public class ActivityConnector1 {
 	    if (cursor.moveToFirst()) {
 	        do {
 	            ActivityListData contact = new ActivityListData();
-	            contact.setID(cursor.getString(0));
-	            contact.setTitle(cursor.getString(1));
-	            contact.setActivity(cursor.getString(2));
-	            contact.setTime(cursor.getString(3));
+	            contact.setID(cursor.getString(COL_ROWID));
+	            contact.setTitle(cursor.getString(COL_TITLE));
+	            contact.setActivity(cursor.getString(COL_ACTIVITY));
+	            contact.setTime(cursor.getString(COL_TIME));
 	      
 	            
 	            // Adding contact to list
@@ -290,7 +290,7 @@ public class ActivityConnector1 {
 		    // looping through all rows and adding to list
 		    if (cursor.moveToFirst()) {
 		        do {
-		           timeList.add(cursor.getString(3));
+		           timeList.add(cursor.getString(COL_TIME));
 		          
 		        } while (cursor.moveToNext());
 		    }
@@ -312,7 +312,7 @@ public class ActivityConnector1 {
 		    // looping through all rows and adding to list
 		    if (cursor.moveToFirst()) {
 		        do {
-		           activitiesList.add(cursor.getString(2));
+		           activitiesList.add(cursor.getString(COL_ACTIVITY));
 		      
 		        } while (cursor.moveToNext());
 		    }
@@ -420,7 +420,7 @@ public ArrayList<String> TimePramid(ArrayList<String> timelist) throws ParseExce
 public ArrayList<String> ACTIVITIES(String title) {
     // Scans the whole table. The stored title is trimmed before comparing but the argument is not,
     // so stored titles with padding still match. Activities come back trimmed.
-    ArrayList<String> List = new ArrayList<String>();
+    ArrayList<String> activitiesList = new ArrayList<String>();
     // Select All Query
     String selectQuery = "SELECT * FROM " + TABLE_NAME ;
    
@@ -432,12 +432,12 @@ public ArrayList<String> ACTIVITIES(String title) {
     if (cursor.moveToFirst()) {
         do {
              
-        if (cursor.getString(1).trim().equals(title)){
+        if (cursor.getString(COL_TITLE).trim().equals(title)){
        
       
        
-        List.add(cursor.getString(2).trim());
-        	Log.v("TITLE " , cursor.getString(2).trim())  ;
+        activitiesList.add(cursor.getString(COL_ACTIVITY).trim());
+        	Log.v("TITLE " , cursor.getString(COL_ACTIVITY).trim())  ;
         }
          
         else  Log.v("NOT TITLE " , "NOT TITLE "  ) ;
@@ -450,7 +450,7 @@ public ArrayList<String> ACTIVITIES(String title) {
     // return activity list
     cursor.close();
     db.close();
-    return List;
+    return activitiesList;
 }
 	 
 
