@@ -75,25 +75,25 @@ public class DownCounter1 extends Activity {
 
         
         Intent intent = getIntent();
-        final ArrayList<ActivityListData> List = intent.getParcelableArrayListExtra(PAR_KEY);
+        final ArrayList<ActivityListData> data = intent.getParcelableArrayListExtra(PAR_KEY);
         // The first entry's title is kept so the back and up actions can reopen ActivityList for
         // the same title. The list must hold at least one entry.
-        TITLE = List.get(0).getTitle();
+        TITLE = data.get(0).getTitle();
 
         // Clear before refilling. Because the lists are static, entries from an earlier run would
         // otherwise be appended and replayed.
         activitieslist_data.clear();
         timeslist_data.clear();
         
-		for (int iter = 0; iter < List.size(); iter++)
+		for (int iter = 0; iter < data.size(); iter++)
 		{
-			activitieslist_data.add(List.get(iter).getActivity());
-		    timeslist_data.add(List.get(iter).getTime());
+			activitieslist_data.add(data.get(iter).getActivity());
+		    timeslist_data.add(data.get(iter).getTime());
 		}
         
         // Starts with the first entry. The 1000 ms interval makes the display update once per
         // second.
-        timee(0, activitieslist_data, timeslist_data, 1000);
+        startTimer(0, activitieslist_data, timeslist_data, 1000);
         
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getOverflowMenu();
@@ -170,10 +170,10 @@ public class DownCounter1 extends Activity {
 	 * Converts the times to milliseconds and starts the timer for index item. The timer it creates
 	 * replaces counter. item must be a valid index into both lists.
 	 */
-	public synchronized final void timee(int item, ArrayList<String> activitieslist, ArrayList<String> timelist, long interval) {
+	public synchronized final void startTimer(int item, ArrayList<String> activitieslist, ArrayList<String> timelist, long interval) {
 		Log.v("activitieslist", "activitieslist " + activitieslist.size());
 		Log.v("timelist", "timelist " + timelist.size());
-		long[] time = ActivitiesArray(timelist);
+		long[] time = TimesArray(timelist);
 	    Log.v("time", "time " + timelist.size());
 	    counter = new CountDownTimerFinalVersion(item, activitieslist, time, interval);
 		counter.start();
@@ -182,14 +182,14 @@ public class DownCounter1 extends Activity {
     /**
      * Keeps input order, so duration i belongs to activity i.
      */
-    public static long[] ActivitiesArray(ArrayList<String> inputlist)
+    public static long[] TimesArray(ArrayList<String> inputlist)
     {
     	
     	long[] list = new long [inputlist.size()];
     	
     	for (int i = 0; i < inputlist.size(); i++)
     	{
-    		list[i] = SumUpTime(inputlist.get(i));
+    		list[i] = TimeToMillis(inputlist.get(i));
     	}
     	
     	return list;
@@ -198,7 +198,7 @@ public class DownCounter1 extends Activity {
     
     
     // Converts an "HH:mm:ss" string to a duration in milliseconds.
-    public static long SumUpTime(String timelist)
+    public static long TimeToMillis(String time)
     {
 	    // UTC keeps the local zone offset out of the parsed epoch value, so the result is the
 	    // plain duration. For example, "01:02:03" gives 3723000 ms.
@@ -206,7 +206,7 @@ public class DownCounter1 extends Activity {
 	    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
     	Date temp = null;
 		try {
-			temp = sdf.parse(timelist);
+			temp = sdf.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -291,7 +291,7 @@ public class DownCounter1 extends Activity {
     }
     
     /**
-     * The timer that timee starts. It advances through the list, one timer per entry.
+     * The timer that startTimer starts. It advances through the list, one timer per entry.
      */
     public class CountDownTimerFinalVersion extends CountDownTimer {
 
@@ -323,9 +323,9 @@ public class DownCounter1 extends Activity {
     	 
 		 // Chain the next activity's timer until the list is exhausted.
 		 if (currentitem < listlength){
-		     CountDownTimerFinalVersion counter1 = counter = new CountDownTimerFinalVersion(currentitem, activitylist, timeslist, mCountdownInterval);
+		     counter = new CountDownTimerFinalVersion(currentitem, activitylist, timeslist, mCountdownInterval);
 		     Log.v("CURRENT ITEM", String.valueOf(currentitem));
-		     counter1.start();
+		     counter.start();
 		 }
     	 
     	 // Past the last entry: the activity text becomes "DONE!" while the time text keeps its
