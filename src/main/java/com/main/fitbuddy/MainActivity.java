@@ -546,11 +546,10 @@ public class MainActivity extends ListActivity {
             try (FileWriter fw = new FileWriter(path+"/BodyFitPlan.txt")) {
                 for (int i = 0; i < list_activity.size(); i++) {
                     // One line per row, e.g. title "Legs", activity "Squats", time "10" gives "Legs,
-                    // Squats, 10;\n". String.valueOf turns a null title into "null".
-                    final String string = new StringBuilder(String.valueOf(list_activity.get(i).getTitle())).append(", ").
-                            append(list_activity.get(i).getActivity()).append(", ").
-                            append(list_activity.get(i).getTime()).append(";\n").toString();
-                    fw.write(string);
+                    // Squats, 10;\n". A null title is written as "null".
+                    fw.write(list_activity.get(i).getTitle() + ", " +
+                            list_activity.get(i).getActivity() + ", " +
+                            list_activity.get(i).getTime() + ";\n");
                 }
             }
         } catch(Exception e)
