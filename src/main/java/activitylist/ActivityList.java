@@ -153,7 +153,7 @@ import java.util.ArrayList;
     	 // The total is read back from the screen, so it is current only once GetTime has
     	 // finished.
     	 intent.putExtra(FINALTIME, TextViewTime.getText().toString() );
-    	 Log.v("FINAL TIME",TextViewTime.getText().toString().toString() ); // for debbuging purposes
+    	 Log.v("FINAL TIME",TextViewTime.getText().toString() ); // for debbuging purposes
     	 
     	 
     	 intent.putExtra(ACTIVITIES, activitieslist) ;

@@ -27,7 +27,7 @@ public class DiscoveryActivity extends ListActivity {
     private BroadcastReceiver foundReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            addDevice((BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
+            addDevice(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
         }
     };
 

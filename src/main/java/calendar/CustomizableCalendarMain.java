@@ -224,8 +224,7 @@ public class CustomizableCalendarMain extends ListActivity {
                             {
                                 @Override
                                 protected Object doInBackground(String[]... passing) {
-                                    final String[] passed = passing[0];
-                                    dbConnector.deleteitem(passed);
+                                    dbConnector.deleteitem(passing[0]);
                                     return null;
                                 }
                                 @Override
